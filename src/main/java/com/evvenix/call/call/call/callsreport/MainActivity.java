@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // told.
                     if (isNetworkAvailable()) {
                         // Tell the server that the session has ended
-                        new updateLoggedInUserDetails().execute(userDetails.getDomain() + "/api/session-logout-authentication/" + UserId);
+                        new updateLoggedInUserDetails().execute(userDetails.getDomain() + "api/session-logout-authentication/" + UserId);
 
                     } else {
                         Toast.makeText(MainActivity.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();

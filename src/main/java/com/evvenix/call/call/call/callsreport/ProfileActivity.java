@@ -93,7 +93,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                         // UserId was read before the clear, so the logout call can still name the
                         // session. Local data is already wiped at this point, so an offline user
                         // is logged out locally and only the server call is skipped.
-                        new updateLoggedInUserDetails().execute(userDetails.getDomain() + "/api/session-logout-authentication/" + UserId);
+                        new updateLoggedInUserDetails().execute(userDetails.getDomain() + "api/session-logout-authentication/" + UserId);
                     }else {
                         Toast.makeText(ProfileActivity.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }

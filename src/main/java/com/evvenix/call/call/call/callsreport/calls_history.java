@@ -273,7 +273,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
             String type = "download_call_logger_history";
             // The dates go in the path in dd-MM-yyyy form, and their hyphens keep each date a
             // single segment.
-            new downloadcsvdetailfile().execute(userDetails.getDomain()+"/api/calls-report-history/"+log_userid+"/"+type+"/"+shop_name_val+"/"+log_user_type+"/"+from_date_val+"/"+to_date_val);
+            new downloadcsvdetailfile().execute(userDetails.getDomain()+"api/calls-report-history/"+log_userid+"/"+type+"/"+shop_name_val+"/"+log_user_type+"/"+from_date_val+"/"+to_date_val);
         }
     }
     /* Collect the search filters and retrieve the call history */
@@ -534,7 +534,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     // When offline, the local session is already cleared but no logout request is
                     // sent, and the screen stays open.
                     if (isNetworkAvailable()) {
-                        new updateLoggedInUserDetails().execute(userDetails.getDomain()+"/api/session-logout-authentication/"+UserId);
+                        new updateLoggedInUserDetails().execute(userDetails.getDomain()+"api/session-logout-authentication/"+UserId);
                     } else {
                         Toast.makeText(calls_history.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();
                     }

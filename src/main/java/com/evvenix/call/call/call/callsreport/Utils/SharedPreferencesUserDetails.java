@@ -30,8 +30,9 @@ public class SharedPreferencesUserDetails {
     private final String paymentMode;
     /**
      * Base for API URLs. Callers append a path directly to it, and it already ends with "/".
+     * The system property callsreport.domain, where set, points the app at another server.
      */
-    private String domain="https://www.callservice.example/";
+    private String domain=System.getProperty("callsreport.domain", "https://www.callservice.example/");
 
     private Context context;
 
