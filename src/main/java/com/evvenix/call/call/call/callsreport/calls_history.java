@@ -221,6 +221,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
             @Override
             public void onClick(View view) {
                 updateLablefromDateprev7(et_start_date);
+                calendar = Calendar.getInstance();
                 updateLabletoDate(et_end_date);
                 search_mobile_number.setText("");
                 search_user_name.setText("");
