@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that copy-dependencies left in
-# target/aar, puts their classes on the class paths, and runs aapt over the app's and the AARs'
-# resources to make R (for the app and each library package) and target/resources.ap_.
+# target/aar, puts their classes on the class paths (the test AARs' on surefire's only), and runs
+# aapt over the app's and the AARs' resources to make R (for the app and each library package)
+# and target/resources.ap_.
 set -euo pipefail
 t=$PWD/target
 res=() pkgs=()
 for kind in main test; do
   classes=$t/classes
-  [ $kind = test ] && classes=$t/test-classes
+  [ $kind = test ] && classes=$t/aar/test/classes
   mkdir -p "$classes"
   for aar in "$t"/aar/$kind/*.aar; do
     d=${aar%.aar}

@@ -107,6 +107,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the number on the screen and checks that the dialer opens with it. */
+    protected static void assertTapDials(Activity screen, String number) {
+        tap(screen.getWindow().getDecorView(), number);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
+    }
+
     protected static View find(View view, String text) {
         if (text.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
                 || (view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {

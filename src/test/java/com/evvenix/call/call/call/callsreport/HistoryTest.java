@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -69,11 +68,7 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void tappingANumberOpensTheDialer() {
-        calls_history history = openHistory("ravi", "ravi@123");
-        tap(history.findViewById(R.id.mainlist), "9900011111");
-        Intent dial = shadowOf(history).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9900011111", dial.getDataString());
+        assertTapDials(openHistory("ravi", "ravi@123"), "9900011111");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,11 +120,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tappingANumberOpensTheDialer() {
-        MainActivity home = logIn("ravi", "ravi@123");
-        tap(home.findViewById(R.id.mainlist), "9900011111");
-        Intent dial = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9900011111", dial.getDataString());
+        assertTapDials(logIn("ravi", "ravi@123"), "9900011111");
     }
 
     @Test

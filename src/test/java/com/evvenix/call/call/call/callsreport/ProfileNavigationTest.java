@@ -43,10 +43,7 @@ public class ProfileNavigationTest extends AppTest {
         assertEquals("7, Church Street,2nd Cross,Koramangala,Bengaluru,Karnataka,560034", text(profile, R.id.user_address));
         assertEquals("14-03-2023", text(profile, R.id.user_registration_date));
 
-        tap(profile.getWindow().getDecorView(), "9845000102");
-        Intent dial = shadowOf(profile).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9845000102", dial.getDataString());
+        assertTapDials(profile, "9845000102");
         tap(profile.getWindow().getDecorView(), "meena@shops.example");
         Intent mail = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
