@@ -25,18 +25,21 @@ import java.util.Locale;
 
 public class HomeTest extends AppTest {
 
-    static String daysAgo(int days) {
+    private static Calendar dayBefore(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -days);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        return day;
+    }
+
+    static String daysAgo(int days) {
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(dayBefore(days).getTime());
     }
 
     /** Taps a date field and picks the day that many days before today in its picker. */
     static void pickDate(android.app.Activity screen, int field, int days) {
         screen.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -days);
+        Calendar day = dayBefore(days);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         tap(picker.getWindow().getDecorView(), "OK");
         assertEquals(daysAgo(days), ((TextView) screen.findViewById(field)).getText().toString());
