@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubs.CallService;
@@ -69,6 +73,30 @@ public abstract class AppTest {
         MainActivity home = follow(login, MainActivity.class);
         waitForList(home);
         return home;
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static Calendar dayBefore(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        return day;
+    }
+
+    protected static String daysAgo(int days) {
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(dayBefore(days).getTime());
+    }
+
+    /** Taps a date field and picks the day that many days before today in its picker. */
+    protected static void pickDate(Activity screen, int field, int days) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = dayBefore(days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(picker.getWindow().getDecorView(), "OK");
+        assertEquals(daysAgo(days), text(screen, field));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -1,7 +1,5 @@
 package com.evvenix.call.call.call.callsreport;
 
-import static com.evvenix.call.call.call.callsreport.HomeTest.daysAgo;
-import static com.evvenix.call.call.call.callsreport.HomeTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,10 +52,10 @@ public class HistoryTest extends AppTest {
                 rows(history));
 
         tap(history.getWindow().getDecorView(), "Clear");
-        assertEquals(daysAgo(7), ((TextView) history.findViewById(R.id.from_date)).getText().toString());
-        assertEquals(daysAgo(0), ((TextView) history.findViewById(R.id.to_date)).getText().toString());
+        assertEquals(daysAgo(7), text(history, R.id.from_date));
+        assertEquals(daysAgo(0), text(history, R.id.to_date));
         for (int field : new int[]{R.id.search_mobile_number, R.id.search_user_name, R.id.search_keywords}) {
-            assertEquals("", ((TextView) history.findViewById(field)).getText().toString());
+            assertEquals("", text(history, field));
         }
         assertEquals("All", shops.getSelectedItem());
         tap(history.getWindow().getDecorView(), "Search");

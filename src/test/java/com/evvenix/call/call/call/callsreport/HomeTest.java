@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,36 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 public class HomeTest extends AppTest {
-
-    private static Calendar dayBefore(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -days);
-        return day;
-    }
-
-    static String daysAgo(int days) {
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(dayBefore(days).getTime());
-    }
-
-    /** Taps a date field and picks the day that many days before today in its picker. */
-    static void pickDate(android.app.Activity screen, int field, int days) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = dayBefore(days);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        tap(picker.getWindow().getDecorView(), "OK");
-        assertEquals(daysAgo(days), ((TextView) screen.findViewById(field)).getText().toString());
-    }
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -55,7 +30,7 @@ public class HomeTest extends AppTest {
         Spinner shops = home.findViewById(R.id.shops);
         assertEquals(Arrays.asList("All", "Koramangala", "Jayanagar", "Whitefield"),
                 Arrays.asList(shops.getItemAtPosition(0), shops.getItemAtPosition(1), shops.getItemAtPosition(2), shops.getItemAtPosition(3)));
-        assertEquals(daysAgo(7), ((TextView) home.findViewById(R.id.from_date)).getText().toString());
+        assertEquals(daysAgo(7), text(home, R.id.from_date));
         List<String> rows = rows(home);
         assertEquals(5, rows.size());
         assertEquals("1 | 9811100001 | Koramangala | " + daysAgo(0) + " 12:00:00 | Kiran | order |  | Not Answered", rows.get(0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,10 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ProfileNavigationTest extends AppTest {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Runs the drawer's slide, frame by frame as the screen would draw it, until it is open or shut. */
     private static void settle(DrawerLayout drawer, boolean open) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,8 +18,8 @@ public class ScreensTest extends AppTest {
         follow(login, MainActivity.class);
         for (Activity screen : new Activity[]{home, Robolectric.buildActivity(calls_history.class).setup().get(),
                 Robolectric.buildActivity(ProfileActivity.class).setup().get()}) {
-            assertEquals("meena", ((TextView) screen.findViewById(R.id.top_user_id)).getText().toString());
-            assertEquals("( Owner )", ((TextView) screen.findViewById(R.id.top_user_id2)).getText().toString());
+            assertEquals("meena", text(screen, R.id.top_user_id));
+            assertEquals("( Owner )", text(screen, R.id.top_user_id2));
         }
     }
 }
