@@ -299,10 +299,10 @@ public class Adapter1 extends RecyclerView.Adapter<Adapter1.ViewHolder> {
             @Override
             public void onClick(View v) {
 
-                // The keyboard is hidden using the close button's window token, after the popup is
-                // dismissed.
-                popupWindow.dismiss();
+                // The keyboard is hidden using the close button's window token, before the popup is
+                // dismissed and the button loses it.
                 hideKeybord(v);
+                popupWindow.dismiss();
             }
         });
 

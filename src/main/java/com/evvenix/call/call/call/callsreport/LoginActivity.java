@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -107,8 +108,8 @@ public class LoginActivity extends AppCompatActivity {
                             NetworkInterface intf = en.nextElement();
                             for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                                 InetAddress inetAddress = enumIpAddr.nextElement();
-                                if (!inetAddress.isLoopbackAddress()) {
-                                    ip_ad = Formatter.formatIpAddress(inetAddress.hashCode());
+                                if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                                    ip_ad = inetAddress.getHostAddress();
                                 }
                             }
                         }
@@ -190,6 +191,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            JSON_STRING = null;
             json_url = userDetails.getDomain() + "api/calls-report-login-auth/!"+Uri.encode(Tag)+"/"+Uri.encode(Password)+"/"+ip_address;
             mProgressBar = new ProgressDialog(LoginActivity.this.context, R.style.AppCompatAlertDialogStyle);
             mProgressBar.setCancelable(true);//you can cancel it by pressing back button
@@ -319,6 +321,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (java.lang.NullPointerException e) {
                 Log.e(TAG, "NullPointerException: " + e.getMessage());
+                Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 Log.e(TAG, "JSON parsing error: " + e.getMessage());
             }

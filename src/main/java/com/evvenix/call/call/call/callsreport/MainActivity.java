@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public NavigationView navigationView;
     public ActionBarDrawerToggle actionBarDrawerToggle;
     public Toolbar toolbar;
+    RequestQueue requestQueue;
     /**
      * Shared by both date pickers and the to-date label. Picking either date moves it, so the next
      * picker opens at the date last chosen in either field.
@@ -99,6 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         userDetails = new SharedPreferencesUserDetails(MainActivity.this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // finish() does not return from onCreate, so the setup below still runs after
         // LoginActivity has been started.
@@ -164,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
-                    final TextView v = (TextView) super.getView(position, convertView, parent);
+                    final TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                     // Set customize text style
                     v.setTypeface(font);
                     // Change text color
@@ -250,6 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // still closes.
                     String massage = (success.equals("true")) ? "User Details Updated" : "Something Went Wrong.";
                     Toast.makeText(MainActivity.this, massage, Toast.LENGTH_LONG).show();
+                    hideKeybord(v);
                     popupWindow.dismiss();
                     mProgressBar.dismiss();
                     String type1 = "search_call_logger_history";
@@ -288,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        Volley.newRequestQueue(MainActivity.this).add(request);
+        requestQueue.add(request);
         // Volley retry policy: initial timeout 0 ms, at most 1 retry, and backoff multiplier 1.0
         // so a retry keeps the same timeout.
         request.setRetryPolicy(
@@ -300,8 +304,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void retriveCallHistory(String serchtype) {
         final String log_userid = userDetails.getUid();
         final String log_user_type = userDetails.getU_type();
-        // getSelectedItem() is null when the spinner has no items or no adapter, so a selection
-        // must exist before a search runs.
+        // getSelectedItem() is null when the spinner has no items or no adapter, e.g. when nobody
+        // is logged in, and then no search runs.
+        if (shop_name.getSelectedItem() == null) {
+            return;
+        }
         final String shop_name_val = shop_name.getSelectedItem().toString().trim();
         final String from_date_val = et_start_date.getText().toString().trim();
         final String to_date_val = et_end_date.getText().toString().trim();
@@ -350,10 +357,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 alldataList.add(alldata);
                             }
                         } else {
-                            Toast.makeText(MainActivity.this, "No Record Found", 2000).show();
+                            Toast.makeText(MainActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(MainActivity.this, "No Record Founds", 2000).show();
+                        Toast.makeText(MainActivity.this, "No Record Founds", Toast.LENGTH_SHORT).show();
                     }
                     mProgressBar.dismiss();
                 } catch (JSONException e) {
@@ -397,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        Volley.newRequestQueue(MainActivity.this).add(request);
+        requestQueue.add(request);
         request.setRetryPolicy(
                 new DefaultRetryPolicy(0,
                         1,
@@ -501,6 +508,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } else {
                         Toast.makeText(MainActivity.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        ActivityCompat.finishAffinity(MainActivity.this);
                     }
                     break;
 
@@ -569,8 +578,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Calls the logout URL off the main thread. It then opens LoginActivity in a new task only
-     * when the reply has success "true" and a "data" object.
+     * Calls the logout URL off the main thread, then opens LoginActivity in a new task. The
+     * logged-out toast shows only when the reply has success "true" and a "data" object.
      */
     public class updateLoggedInUserDetails extends AsyncTask<String, Void, Boolean> {
 
@@ -599,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 httpURLConnection.disconnect();
 
                 // Lines are joined with "\n" and then trimmed. jsonString stays null on any
-                // exception, and onPostExecute then does nothing.
+                // exception, and onPostExecute then only opens the login screen.
                 jsonString = stringBuilder.toString().trim();
 
                 Thread.sleep(2000);
@@ -628,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     JSONObject jsonRootObject = new JSONObject(jsonString);
 
                     String responseStatus = jsonRootObject.getString("success");
-                    // A "data" object is required. Without one, JSONException skips navigation
+                    // A "data" object is required. Without one, JSONException skips the toast
                     // even when success is "true".
                     jsonRootObject.getJSONObject("data");
 
@@ -651,7 +660,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             }
+            // The stored login is already cleared, so the login screen opens even when the
+            // server did not confirm the logout.
+            if (!isFinishing()) {
+                startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                ActivityCompat.finishAffinity(MainActivity.this);
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     public void hideKeybord(View v) {

@@ -92,10 +92,13 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     if(isNetworkAvailable()) {
                         // UserId was read before the clear, so the logout call can still name the
                         // session. Local data is already wiped at this point, so an offline user
-                        // is logged out locally and only the server call is skipped.
+                        // is logged out locally, only the server call is skipped, and the login
+                        // screen opens.
                         new updateLoggedInUserDetails().execute(userDetails.getDomain() + "api/session-logout-authentication/" + UserId);
                     }else {
                         Toast.makeText(ProfileActivity.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        ActivityCompat.finishAffinity(ProfileActivity.this);
                     }
 
                     break;
@@ -258,7 +261,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     public void showProgressBar(String msg) {
         // The dialog is kept in DialogMessage so the JSON error path in onPostExecute can cancel
         // it.
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity,
+        AlertDialog.Builder builder = new AlertDialog.Builder(ProfileActivity.this,
                 R.style.AppCompatAlertDialogStyle);
 
         builder.setCancelable(true);
@@ -274,7 +277,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         /**
          * Fetches the URL in strings[0] and stores the raw body in jsonString. Every path returns
          * false, so onPostExecute decides from jsonString alone. On any exception jsonString stays
-         * null and nothing further happens.
+         * null and onPostExecute only opens the login screen.
          */
         @Override
         protected Boolean doInBackground(String... strings) {
@@ -348,6 +351,12 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             }
 
 
+            // The stored login is already cleared, so the login screen opens even when the
+            // server did not confirm the logout.
+            if (!isFinishing()) {
+                startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                ActivityCompat.finishAffinity(ProfileActivity.this);
+            }
         }
     }
 

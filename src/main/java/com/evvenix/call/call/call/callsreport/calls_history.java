@@ -98,6 +98,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
     Context context = this;
     AlertDialog DialogMessage;
     private String UserXtag = null;
+    RequestQueue requestQueue;
     /**
      * Sets up the filters, the drawer and the button actions, then runs the first search.
      */
@@ -106,8 +107,9 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calls_history);
         userDetails = new SharedPreferencesUserDetails(this);
+        requestQueue = Volley.newRequestQueue(this);
         // If this opens the login screen, finish() does not end onCreate. The views below are
-        // still bound and the first search is still sent.
+        // still bound, but with no shop to select the first search is not sent.
         checkLoginornot(userDetails);
 
         shop_name = findViewById(R.id.shops);
@@ -169,7 +171,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
 
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    TextView v = (TextView) super.getView(position, convertView, parent);
+                    TextView v = (TextView) super.getDropDownView(position, convertView, parent);
                     v.setTypeface(font);
                     v.setTextColor(Color.BLACK);
                     v.setPadding(15,10,15,10);
@@ -257,7 +259,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
     }
     /* Download CSV  */
     public void downloadCallReport(){
-        if (haveStoragePermission()){
+        if (haveStoragePermission() && shop_name.getSelectedItem() != null){
             String log_userid = userDetails.getUid();
             String log_user_type = userDetails.getU_type();
             String shop_name_val = shop_name.getSelectedItem().toString().trim();
@@ -279,6 +281,10 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
     }
     /* Collect the search filters and retrieve the call history */
     private void retriveHistory(String searchtype){
+        // No shop is selected when the shop details are missing, e.g. when nobody is logged in.
+        if (shop_name.getSelectedItem() == null) {
+            return;
+        }
         String log_userid = userDetails.getUid();
         String log_user_type = userDetails.getU_type();
         String shop_name_val = shop_name.getSelectedItem().toString().trim();
@@ -333,10 +339,10 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                                 alldataList.add(modal);
                             }
                         }else{
-                            Toast.makeText(calls_history.this,"No Record Found",2000).show();
+                            Toast.makeText(calls_history.this,"No Record Found",Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        Toast.makeText(calls_history.this, "No Record Founds", 2000).show();
+                        Toast.makeText(calls_history.this, "No Record Founds", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     Log.e("TAG", "JSONException: " + e.getMessage());
@@ -378,7 +384,6 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         // Volley passes this zero timeout to HttpURLConnection, where zero means no connect or
         // read time limit.
@@ -532,12 +537,14 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     editorData.clear();
                     editorData.commit();
 
-                    // When offline, the local session is already cleared but no logout request is
-                    // sent, and the screen stays open.
+                    // When offline, the local session is already cleared, no logout request is sent,
+                    // and the login screen opens.
                     if (isNetworkAvailable()) {
                         new updateLoggedInUserDetails().execute(userDetails.getDomain()+"api/session-logout-authentication/"+UserId);
                     } else {
                         Toast.makeText(calls_history.this, "Internet Not Connected, Please Check Your Connection", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        ActivityCompat.finishAffinity(calls_history.this);
                     }
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -588,13 +595,13 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
 
         @Override
         protected void onPostExecute(Boolean succes){
-            // A null body means the request failed, and then nothing happens at all.
+            // A null body means the request failed, and then only the login screen opens below.
             if (this.jsonString != null) {
                 try {
                     JSONObject jsonRootObject = new JSONObject(this.jsonString);
                     String responseStatus = jsonRootObject.getString("success");
                     // "data" must be a JSON object even to reach the status check. Any other shape
-                    // throws here, and the user is not sent to login even when success is true.
+                    // throws here, and the toast is skipped even when success is true.
                     JSONObject data = jsonRootObject.getJSONObject("data");
 
                     if (responseStatus.equals("true")) {
@@ -613,6 +620,12 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     }
                     e.printStackTrace();
                 }
+            }
+            // The stored login is already cleared, so the login screen opens even when the
+            // server did not confirm the logout.
+            if (!isFinishing()) {
+                startActivity(new Intent(getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                ActivityCompat.finishAffinity(calls_history.this);
             }
         }
     }
@@ -641,8 +654,9 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                 try {
                     StringBuilder data = new StringBuilder();
                     // The body must be a JSON array whose elements are arrays. Each inner array
-                    // becomes one line, with values written unquoted and followed by a comma. For
-                    // example, ["1","98","A"] gives "1,98,A," and a newline.
+                    // becomes one line, each value followed by a comma. For example, ["1","98","A"]
+                    // gives "1,98,A," and a newline. A value holding a comma, quote or line break
+                    // is quoted, with its quotes doubled.
                     JSONArray jsonCSVArray = new JSONArray(jsonStr);
                     Log.d(TAG, "No Data length" + jsonCSVArray.length());
                     // An empty array shows a message and writes no file.
@@ -653,7 +667,8 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                         for (int i = 0; i < jsonCSVArray.length(); i++) {
                             JSONArray jsonArray = jsonCSVArray.optJSONArray(i);
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                data.append(jsonArray.getString(j) + ",");
+                                String value = jsonArray.getString(j);
+                                data.append((value.matches("(?s).*[\",\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value) + ",");
                                 Log.d(TAG, "onPostExecute: CSV json data j : " + jsonArray.getString(j));
                             }
                             data.append("\n");
@@ -688,15 +703,20 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                                 mProgressBar.dismiss();
                                 alertDialog("<Br>CSV File Downloaded<Br>", msg, "<br>Location : " + dir, "Close");
                             }else{
+                                mProgressBar.dismiss();
                                 Toast.makeText(calls_history.this, "SD Card Not Found", Toast.LENGTH_SHORT).show();
                             }
                             Context context = getApplicationContext();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mProgressBar.dismiss();
+                            Toast.makeText(calls_history.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressBar.dismiss();
+                    Toast.makeText(calls_history.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
                 Log.d(TAG, "DownloadCSVFile-> onPostExecute: msg : success");
             } else {
@@ -705,6 +725,12 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                 Log.d(TAG, "DownloadCSVFile -> onPostExecute: msg : something went wrong");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void alertDialog(String resopneMsg,String Msg1,String Msg3,String Msg4){
@@ -723,7 +749,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
 
         alertDialog
                 .setMessage(Html.fromHtml(msg))
-                .setTitle(Html.fromHtml("Cash And Bank Book"))
+                .setTitle(Html.fromHtml("Calls Report"))
                 .setNegativeButton(Msg4, null).show();
     }
 }

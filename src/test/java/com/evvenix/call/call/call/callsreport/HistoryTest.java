@@ -84,6 +84,7 @@ public class HistoryTest extends AppTest {
         List<String> lines = Files.readAllLines(reports()[0].toPath());
         assertEquals(4, lines.size());
         assertEquals("2,9900022222,Indiranagar," + daysAgo(1) + " 11:40:00,no,null,null,null,", lines.get(1));
+        assertEquals("3,9900033333,Indiranagar," + daysAgo(3) + " 16:05:00,yes,Anita,refund,\"Refund sent, \"\"in full\"\"\",", lines.get(2));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(reports()[0].getName()));
     }
 

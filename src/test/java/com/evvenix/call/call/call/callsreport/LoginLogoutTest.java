@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -69,6 +71,27 @@ public class LoginLogoutTest extends AppTest {
         LoginActivity login = follow(home, LoginActivity.class);
         assertFalse(login.isFinishing());
         assertEquals("ravi, Has been logged Out", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutOfflineOrWithTheServerDownStillOpensLogin() {
+        MainActivity home = logIn("ravi", "ravi@123");
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(home.findViewById(R.id.side_navigation_menu), "Logout");
+        tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Yes");
+        assertEquals("Internet Not Connected, Please Check Your Connection", ShadowToast.getTextOfLatestToast());
+        follow(home, LoginActivity.class);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        MainActivity again = logIn("ravi", "ravi@123");
+        server.stop();
+        tap(again.findViewById(R.id.side_navigation_menu), "Logout");
+        tap(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Yes");
+        waitFor(again::isFinishing);
+        follow(again, LoginActivity.class);
+        assertEquals("", stored().getString("uid", ""));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 public class ScreensTest extends AppTest {
 
     @Test
@@ -20,6 +22,15 @@ public class ScreensTest extends AppTest {
                 Robolectric.buildActivity(ProfileActivity.class).setup().get()}) {
             assertEquals("meena", text(screen, R.id.top_user_id));
             assertEquals("( Owner )", text(screen, R.id.top_user_id2));
+        }
+    }
+
+    @Test
+    public void withNobodyLoggedInHomeAndHistoryOpenLogin() {
+        for (Class<? extends Activity> type : Arrays.asList(MainActivity.class, calls_history.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            assertTrue(screen.isFinishing());
+            follow(screen, LoginActivity.class);
         }
     }
 }
