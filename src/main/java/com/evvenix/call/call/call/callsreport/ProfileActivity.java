@@ -64,7 +64,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 case DialogInterface.BUTTON_POSITIVE:
                     // Only the "Yes" button acts; "No" falls through to default and just dismisses
                     // the dialog.
-                    SharedPreferences settings = getSharedPreferences("UserDetails", 0);
+                    SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // Read before clear() so the toast after logout can still show the user's
                     // xtag.
@@ -79,7 +79,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     editor.clear();
                     editor.commit();
 
-                    SharedPreferences autoCompleteDataListData = getSharedPreferences("autoCompleteDataList", 0);
+                    SharedPreferences autoCompleteDataListData = getSharedPreferences("autoCompleteDataList", Context.MODE_PRIVATE);
                     autoCompleteDataListData.getString("autoCompleteData", "0");
                     SharedPreferences.Editor editorData = autoCompleteDataListData.edit();
                     // Drops cached autocomplete entries so the next user does not see them.

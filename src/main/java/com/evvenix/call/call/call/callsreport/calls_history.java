@@ -241,7 +241,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
     private boolean haveStoragePermission() {
         // Runtime permission checks exist only from API 23. Below that, the manifest grant is
         // enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG,"haveStoragePermission: You have permission");
                 return true;
@@ -513,7 +513,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
             switch (which){
                 case DialogInterface.BUTTON_POSITIVE:
                     //Yes button clicked
-                    SharedPreferences settings = getSharedPreferences("UserDetails", 0);
+                    SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     UserXtag = settings.getString("xtag", "").toString();
                     String UserId = settings.getString("uid", "").toString();
@@ -529,7 +529,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     editor.commit();
 
                     // The cached autocomplete list is wiped as part of logout as well.
-                    SharedPreferences autoCompleteDataListData = getSharedPreferences("autoCompleteDataList", 0);
+                    SharedPreferences autoCompleteDataListData = getSharedPreferences("autoCompleteDataList", Context.MODE_PRIVATE);
                     String autoCompleteData = autoCompleteDataListData.getString("autoCompleteData", "0");
 
                     SharedPreferences.Editor editorData = autoCompleteDataListData.edit();
