@@ -113,14 +113,14 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             super(itemView);
 
 
-            slno = (TextView) itemView.findViewById(R.id.his_slno);
-            mobilenumber = (TextView) itemView.findViewById(R.id.his_mobilenumber);
-            shopname  = (TextView) itemView.findViewById(R.id.his_shopname);
-            datetime  = (TextView) itemView.findViewById(R.id.his_datetime);
-            response =  (TextView) itemView.findViewById(R.id.his_response);
-            userlabelname = (TextView) itemView.findViewById(R.id.his_userlabelname);
-            searchkeyword = (TextView) itemView.findViewById(R.id.his_searchkeyword);
-            remark = (TextView) itemView.findViewById(R.id.his_remark);
+            slno = itemView.findViewById(R.id.his_slno);
+            mobilenumber = itemView.findViewById(R.id.his_mobilenumber);
+            shopname  = itemView.findViewById(R.id.his_shopname);
+            datetime  = itemView.findViewById(R.id.his_datetime);
+            response = itemView.findViewById(R.id.his_response);
+            userlabelname = itemView.findViewById(R.id.his_userlabelname);
+            searchkeyword = itemView.findViewById(R.id.his_searchkeyword);
+            remark = itemView.findViewById(R.id.his_remark);
 
 
         }

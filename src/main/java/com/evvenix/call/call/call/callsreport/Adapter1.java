@@ -196,18 +196,18 @@ public class Adapter1 extends RecyclerView.Adapter<Adapter1.ViewHolder> {
             super(itemView);
 
 
-            slno = (TextView) itemView.findViewById(R.id.his_slno);
-            mobilenumber = (TextView) itemView.findViewById(R.id.his_mobilenumber);
-            shopname  = (TextView) itemView.findViewById(R.id.his_shopname);
-            datetime  = (TextView) itemView.findViewById(R.id.his_datetime);
-            userlabelname = (TextView) itemView.findViewById(R.id.his_userlabelname);
-            calls_edit_btn = (ImageButton) itemView.findViewById(R.id.his_calls_edit_btn);
-            shopid = (TextView) itemView.findViewById(R.id.his_shopid);
-            remark = (TextView) itemView.findViewById(R.id.his_remark);
-            keyword = (TextView) itemView.findViewById(R.id.his_keyword);
-            responed = (TextView) itemView.findViewById(R.id.his_responed);
-            responed_btn =(ImageButton) itemView.findViewById(R.id.his_responed_btn);
-            autoid = (TextView) itemView.findViewById(R.id.his_autoid);
+            slno = itemView.findViewById(R.id.his_slno);
+            mobilenumber = itemView.findViewById(R.id.his_mobilenumber);
+            shopname  = itemView.findViewById(R.id.his_shopname);
+            datetime  = itemView.findViewById(R.id.his_datetime);
+            userlabelname = itemView.findViewById(R.id.his_userlabelname);
+            calls_edit_btn = itemView.findViewById(R.id.his_calls_edit_btn);
+            shopid = itemView.findViewById(R.id.his_shopid);
+            remark = itemView.findViewById(R.id.his_remark);
+            keyword = itemView.findViewById(R.id.his_keyword);
+            responed = itemView.findViewById(R.id.his_responed);
+            responed_btn = itemView.findViewById(R.id.his_responed_btn);
+            autoid = itemView.findViewById(R.id.his_autoid);
 
 
         }
@@ -284,10 +284,10 @@ public class Adapter1 extends RecyclerView.Adapter<Adapter1.ViewHolder> {
         // which view you pass in doesn't matter, it is only used for the window token
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-        TextView edit_text_display_header = (TextView) popupView.findViewById(R.id.edit_text_display_header);
-        TextInputEditText keywords = (TextInputEditText) popupView.findViewById(R.id.keywords);
-        TextInputEditText username = (TextInputEditText) popupView.findViewById(R.id.username);
-        TextInputEditText remarks = (TextInputEditText) popupView.findViewById(R.id.remark);
+        TextView edit_text_display_header = popupView.findViewById(R.id.edit_text_display_header);
+        TextInputEditText keywords = popupView.findViewById(R.id.keywords);
+        TextInputEditText username = popupView.findViewById(R.id.username);
+        TextInputEditText remarks = popupView.findViewById(R.id.remark);
 
         edit_text_display_header.setText("Update Details for - " + mob);
         keywords.setText(keyword);

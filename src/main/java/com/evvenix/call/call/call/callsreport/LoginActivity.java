@@ -69,9 +69,9 @@ public class LoginActivity extends AppCompatActivity {
         editor = sharedp.edit();
 
         userDetails = new SharedPreferencesUserDetails(this);
-        login = (Button)findViewById(R.id.login);
-        et_tag = (EditText) findViewById(R.id.tag);
-        et_password = (EditText) findViewById(R.id.password);
+        login = findViewById(R.id.login);
+        et_tag = findViewById(R.id.tag);
+        et_password = findViewById(R.id.password);
         checkLoginornot(userDetails);
 
         if((isNetworkAvailable())){
@@ -276,17 +276,17 @@ public class LoginActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(JSON_STRING);
                 JSONObject jsonLvl = jsonObject.getJSONObject("data");
                 if(!success){
-                    ui_msg = jsonLvl.getString("ui_msg").toString();
+                    ui_msg = jsonLvl.getString("ui_msg");
                     Toast.makeText(LoginActivity.this,ui_msg,Toast.LENGTH_LONG).show();
                 }else{
                     if (JSON_STRING != null) {
 
                         String uid = jsonLvl.getString("uid");
-                        String address1 = jsonLvl.optString("address1").toString();
-                        String locality = jsonLvl.optString("locality").toString();
-                        String city = jsonLvl.optString("city").toString();
-                        String pin = jsonLvl.optString("pin").toString();
-                        ui_msg = jsonLvl.getString("ui_msg").toString();
+                        String address1 = jsonLvl.optString("address1");
+                        String locality = jsonLvl.optString("locality");
+                        String city = jsonLvl.optString("city");
+                        String pin = jsonLvl.optString("pin");
+                        ui_msg = jsonLvl.getString("ui_msg");
 
                         editor.putString("uid", uid);
                         editor.putString("shopDetails", jsonLvl.getString("shopDetails"));
@@ -295,19 +295,19 @@ public class LoginActivity extends AppCompatActivity {
                         editor.putString("u_type", jsonLvl.getString("u_type"));
                         editor.putString("mobile", jsonLvl.getString("mobile"));
                         editor.putString("name", jsonLvl.getString("name"));
-                        editor.putString("door_no", jsonLvl.optString("door_no").toString());
-                        editor.putString("appartment_name", jsonLvl.optString("appartment_name").toString());
+                        editor.putString("door_no", jsonLvl.optString("door_no"));
+                        editor.putString("appartment_name", jsonLvl.optString("appartment_name"));
                         editor.putString("address1", address1);
-                        editor.putString("address2", jsonLvl.optString("address2").toString());
-                        editor.putString("landmark", jsonLvl.optString("landmark").toString());
+                        editor.putString("address2", jsonLvl.optString("address2"));
+                        editor.putString("landmark", jsonLvl.optString("landmark"));
                         editor.putString("locality", locality);
                         editor.putString("city", city);
                         editor.putString("pin", pin);
-                        editor.putString("state", jsonLvl.optString("state").toString());
-                        editor.putString("country", jsonLvl.optString("country").toString());
-                        editor.putString("reg_date", jsonLvl.optString("reg_date").toString());
-                        editor.putString("rating", jsonLvl.optString("rating").toString());
-                        editor.putString("profile_img_url", jsonLvl.optString("profile_img_url").toString());
+                        editor.putString("state", jsonLvl.optString("state"));
+                        editor.putString("country", jsonLvl.optString("country"));
+                        editor.putString("reg_date", jsonLvl.optString("reg_date"));
+                        editor.putString("rating", jsonLvl.optString("rating"));
+                        editor.putString("profile_img_url", jsonLvl.optString("profile_img_url"));
                         editor.commit();
 
                         Toast.makeText(LoginActivity.this, "Redirecting...", Toast.LENGTH_SHORT).show();

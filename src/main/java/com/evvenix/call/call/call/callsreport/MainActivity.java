@@ -482,8 +482,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     // uid and xtag are read before clear() because the logout URL and the logout
                     // toast still need them.
-                    UserXtag = settings_new.getString("xtag", "").toString();
-                    String UserId = settings_new.getString("uid", "").toString();
+                    UserXtag = settings_new.getString("xtag", "");
+                    String UserId = settings_new.getString("uid", "");
                     //clear datas and commit all
                     editor.putString("xtag", null);
                     editor.putString("uid", null);

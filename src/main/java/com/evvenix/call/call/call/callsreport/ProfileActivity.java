@@ -68,8 +68,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     SharedPreferences.Editor editor = settings.edit();
                     // Read before clear() so the toast after logout can still show the user's
                     // xtag.
-                    UserXtag = settings.getString("xtag", "").toString();
-                    String UserId = settings.getString("uid", "").toString();
+                    UserXtag = settings.getString("xtag", "");
+                    String UserId = settings.getString("uid", "");
                     editor.putString("xtag", null);
                     editor.putString("uid", null);
                     editor.remove("xtag");
@@ -335,7 +335,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(home);
-                        ActivityCompat.finishAffinity((Activity) ProfileActivity.this);
+                        ActivityCompat.finishAffinity(ProfileActivity.this);
                         Toast.makeText(context,UserXtag+", Has been logged Out",Toast.LENGTH_LONG).show();
 
                     }

@@ -515,8 +515,8 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     //Yes button clicked
                     SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
-                    UserXtag = settings.getString("xtag", "").toString();
-                    String UserId = settings.getString("uid", "").toString();
+                    UserXtag = settings.getString("xtag", "");
+                    String UserId = settings.getString("uid", "");
                     // Writing null and removing the keys are both followed by clear(), which
                     // empties the whole file on commit.
                     editor.putString("xtag", null);
