@@ -134,9 +134,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
      * so no call permission is used here.
      */
     public void openDailer(String mobile) {
-        String get_mobile = mobile;
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + get_mobile));
+        intent.setData(Uri.parse("tel:" + mobile));
         ctx.startActivity(intent);
 
     }

@@ -259,9 +259,8 @@ public class Adapter1 extends RecyclerView.Adapter<Adapter1.ViewHolder> {
 
 
     public void openDailer(String mobile) {
-        String get_mobile = mobile;
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + get_mobile));
+        intent.setData(Uri.parse("tel:" + mobile));
         ctx.startActivity(intent);
 
     }

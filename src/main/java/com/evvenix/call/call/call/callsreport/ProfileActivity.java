@@ -267,7 +267,6 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         builder.setCancelable(true);
         builder.setMessage(msg);
         DialogMessage = builder.create();
-        DialogMessage = builder.create();
         DialogMessage.show();
     }
 

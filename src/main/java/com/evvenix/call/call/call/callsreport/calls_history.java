@@ -530,7 +530,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
 
                     // The cached autocomplete list is wiped as part of logout as well.
                     SharedPreferences autoCompleteDataListData = getSharedPreferences("autoCompleteDataList", Context.MODE_PRIVATE);
-                    String autoCompleteData = autoCompleteDataListData.getString("autoCompleteData", "0");
+                    autoCompleteDataListData.getString("autoCompleteData", "0");
 
                     SharedPreferences.Editor editorData = autoCompleteDataListData.edit();
                     editorData.remove("autoCompleteData");
@@ -602,7 +602,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                     String responseStatus = jsonRootObject.getString("success");
                     // "data" must be a JSON object even to reach the status check. Any other shape
                     // throws here, and the toast is skipped even when success is true.
-                    JSONObject data = jsonRootObject.getJSONObject("data");
+                    jsonRootObject.getJSONObject("data");
 
                     if (responseStatus.equals("true")) {
                         Intent home = new Intent(getApplicationContext(), LoginActivity.class);
@@ -706,7 +706,6 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
                                 mProgressBar.dismiss();
                                 Toast.makeText(calls_history.this, "SD Card Not Found", Toast.LENGTH_SHORT).show();
                             }
-                            Context context = getApplicationContext();
                         } catch (Exception e) {
                             e.printStackTrace();
                             mProgressBar.dismiss();
