@@ -95,8 +95,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             @Override
             public void onClick(View v) {
 
-                 String click_ip = holder.mobilenumber.getText().toString();
-                 openDailer(click_ip);
+                 String click_mob = holder.mobilenumber.getText().toString();
+                 openDailer(click_mob);
             }
         });
 

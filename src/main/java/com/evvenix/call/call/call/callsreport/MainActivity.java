@@ -142,19 +142,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (jsonArray.length() == 1) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
-                    String shop_id = jo_inside.getString("shop_name");
-                    shopname.add(shop_id);
+                    String shop_name = jo_inside.getString("shop_name");
+                    shopname.add(shop_name);
                 }
 
             } else {
                 shopname.add(0, "All");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
-                    String shop_id = jo_inside.getString("shop_name");
-                    shopname.add(shop_id);
+                    String shop_name = jo_inside.getString("shop_name");
+                    shopname.add(shop_name);
                 }
             }
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_spinner_item, shopname) {
+            ArrayAdapter<String> shopAdapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_spinner_item, shopname) {
                 Typeface font;
 
                 public View getView(final int position, final View convertView, final ViewGroup parent) {
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             };
 
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            shop_name.setAdapter(adapter2);
+            shopAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            shop_name.setAdapter(shopAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String success = jObject.getString("success");
                     // Any success value other than "true" shows the failure text, but the popup
                     // still closes.
-                    String massage = (success.equals("true")) ? "User Details Updated" : "Something Went Wrong.";
-                    Toast.makeText(MainActivity.this, massage, Toast.LENGTH_LONG).show();
+                    String message = (success.equals("true")) ? "User Details Updated" : "Something Went Wrong.";
+                    Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                     hideKeybord(v);
                     popupWindow.dismiss();
                     mProgressBar.dismiss();

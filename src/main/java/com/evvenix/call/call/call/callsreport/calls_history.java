@@ -732,7 +732,7 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
         requestQueue.stop();
     }
 
-    private void alertDialog(String resopneMsg,String Msg1,String Msg3,String Msg4){
+    private void alertDialog(String heading,String fileName,String location,String closeLabel){
         AlertDialog.Builder alertDialog;
         // The custom dialog style is applied only from Lollipop on. Older versions use the default
         // theme.
@@ -743,12 +743,12 @@ public class calls_history  extends AppCompatActivity implements NavigationView.
         // The message is HTML: the first argument is a heading, the second the file name, and the
         // third the location line. The fourth argument is only the close button label.
         String msg = "<p align='justify'>"
-                + "<font color='#990660'>"+resopneMsg+"<br>"+Msg1+"<br>"
-                +Msg3+"</font></p>";
+                + "<font color='#990660'>"+heading+"<br>"+fileName+"<br>"
+                +location+"</font></p>";
 
         alertDialog
                 .setMessage(Html.fromHtml(msg))
                 .setTitle(Html.fromHtml("Calls Report"))
-                .setNegativeButton(Msg4, null).show();
+                .setNegativeButton(closeLabel, null).show();
     }
 }
